@@ -11,7 +11,7 @@ class AuthLockLabel(private val activity: MainActivity) {
         val blue = Color.Blue
         // Prefixes 取消 while the lock is active, so the same label offers revoking instead.
         Text(
-            text = (if (activity.isLockActive().value) "取消" else "") + "授权锁屏功能",
+            text = (if (activity.isLockActive.value) "取消" else "") + "授权锁屏功能",
             color = blue,
         )
     }

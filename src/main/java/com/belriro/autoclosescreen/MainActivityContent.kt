@@ -14,11 +14,15 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Divider
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -34,6 +38,7 @@ import androidx.compose.ui.unit.dp
  * like a composable function.
  */
 class MainActivityContent(private val activity: MainActivity){
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     operator fun invoke(){
         // Plain remember keeps these flags across recompositions only, so a configuration change
@@ -95,8 +100,13 @@ class MainActivityContent(private val activity: MainActivity){
                 // The sheet stays in composition only while the flag is true; its callback clears
                 // the flag, which removes it again.
                 if (showBottomSheet.value) {
-                    activity.BottomSheet(true){
-                        showBottomSheet.value = false
+                    val sheetState = rememberModalBottomSheetState()
+                    val onSelect = SchedulerIntervalAction(activity, showBottomSheet)
+                    ModalBottomSheet(
+                        onDismissRequest = BottomSheetDismissAction(onSelect, showBottomSheet),
+                        sheetState = sheetState
+                    ) {
+                        with(BottomSheetContent(rememberCoroutineScope(), sheetState, onSelect, showBottomSheet)) { invoke() }
                     }
                 }
 

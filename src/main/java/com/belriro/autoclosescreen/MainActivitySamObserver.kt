@@ -9,7 +9,7 @@ internal fun <T> Observer(function: (T) -> Unit): Observer<T> = MainActivitySamO
 
 internal class MainActivitySamObserver<T>(private val function: (T) -> Unit)
   : Observer<T>, FunctionAdapter {
-  override val functionDelegate: Function<*> = function
+  override fun getFunctionDelegate(): Function<*> = function
 
   // Equality and hash follow the wrapped function, so two wrappers around the same lambda compare
   // equal.

@@ -10,7 +10,7 @@ class SchedulerIntervalAction(
      * Index maps to minutes, e.g. 4 → 60, and index 0 passes 0.
      */
     override fun invoke(index: Int) {
-        activity.setSchedulerInterval(index * 15)
+        activity.schedulerInterval = index * 15
         stateBottom.value = false
     }
 }

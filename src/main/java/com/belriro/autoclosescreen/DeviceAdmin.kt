@@ -1,0 +1,5 @@
+package com.belriro.autoclosescreen
+
+import android.app.admin.DeviceAdminReceiver
+
+class DeviceAdmin : DeviceAdminReceiver()
