@@ -7,6 +7,7 @@ import android.content.Intent
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,13 +23,14 @@ class LockPathsTest {
         val before = System.currentTimeMillis()
         launchMainActivity().turnOffByService()
         val alarm = alarms.scheduledAlarms.single()
-        assertEquals(AlarmManager.RTC_WAKEUP, alarm.type)
-        assertTrue(alarm.triggerAtTime - 5000 in before..System.currentTimeMillis())
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType())
+        assertTrue(alarm.getTriggerAtMs() - 5000 in before..System.currentTimeMillis())
 
         alarms.fireAlarm(alarm)
         val start = shadowOf(context as android.app.Application).nextStartedService
         assertEquals(ComponentName(context, TurnScreenOffService::class.java), start.component)
         assertEquals(MyConstants.OFF_ACTION, start.action)
+        assertNotNull(context.packageManager.resolveService(start, 0))
         Robolectric.buildService(TurnScreenOffService::class.java, Intent("other")).create().startCommand(0, 1)
         assertFalse(isLocked())
         Robolectric.buildService(TurnScreenOffService::class.java, start).create().startCommand(0, 2)
@@ -44,6 +46,7 @@ class LockPathsTest {
         assertEquals(ComponentName(context, OffScreenJobService::class.java), job.service)
         assertTrue(job.isPeriodic)
         assertEquals(TimeUnit.MINUTES.toMillis(16), job.intervalMillis)
+        assertEquals(android.Manifest.permission.BIND_JOB_SERVICE, context.packageManager.getServiceInfo(job.service, 0).permission)
 
         Robolectric.buildService(OffScreenJobService::class.java).create().get().onStartJob(null)
         assertTrue(isLocked())
