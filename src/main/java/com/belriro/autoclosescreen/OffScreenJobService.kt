@@ -1,5 +1,6 @@
 package com.belriro.autoclosescreen
 
+import android.app.admin.DevicePolicyManager
 import android.app.job.JobParameters
 import android.app.job.JobService
 
@@ -8,9 +9,11 @@ class OffScreenJobService : JobService() {
     private val TAG = "JobService"
 
     override fun onStartJob(params: JobParameters?): Boolean {
-        // Uses lateinit dm, which throws if it was not assigned before this job runs.
+        // Sets dm itself, as the job may run in a new process where MainActivity never did.
+        dm = getSystemService(DEVICE_POLICY_SERVICE) as DevicePolicyManager
         dm.lockNow()
-        return true;
+        // Locking is done here, so no work is left running that would need jobFinished.
+        return false;
     }
 
     override fun onStopJob(params: JobParameters?): Boolean {

@@ -1,5 +1,6 @@
 package com.belriro.autoclosescreen
 
+import android.app.admin.DevicePolicyManager
 import android.content.Context
 import android.media.AudioManager
 import android.util.Log
@@ -20,6 +21,7 @@ class OffScreenWorkmanager(appContext: Context, workerParameters: WorkerParamete
         // This blocks the worker's background thread, not the main thread.
         Thread.sleep(1000)
         Log.d(TAG, "doWork: do lock ${inputData}")
+        dm = applicationContext.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
         dm.lockNow()
         return Result.success(
             Data.Builder().putString(

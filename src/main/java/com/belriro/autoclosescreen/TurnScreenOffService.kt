@@ -1,6 +1,7 @@
 package com.belriro.autoclosescreen
 
 import android.app.Service
+import android.app.admin.DevicePolicyManager
 import android.content.Intent
 import android.os.IBinder
 import android.util.Log
@@ -25,11 +26,13 @@ class TurnScreenOffService : Service() {
         if (intent?.action.equals(MyConstants.OFF_ACTION)) {
             turnOffScreen()
         }
+        stopSelf(startId)
 
         return super.onStartCommand(intent, flags, startId)
     }
 
     private fun turnOffScreen() {
+        dm = getSystemService(DEVICE_POLICY_SERVICE) as DevicePolicyManager
         if (dm != null) {
             dm.lockNow()
         }

@@ -31,6 +31,11 @@ fun launchMainActivity(): MainActivity {
     return activity
 }
 
+/** A job or alarm may start the app's process anew, with no MainActivity to set its globals. */
+fun startNewProcess() {
+    Class.forName("com.belriro.autoclosescreen.MainActivityKt").getDeclaredField("dm").apply { isAccessible = true }.set(null, null)
+}
+
 fun isLocked() = context.getSystemService(KeyguardManager::class.java)!!.isKeyguardLocked
 
 /** Waits for work on WorkManager's own threads, letting the main looper run what they post. */

@@ -33,6 +33,7 @@ class LockPathsTest {
         assertNotNull(context.packageManager.resolveService(start, 0))
         Robolectric.buildService(TurnScreenOffService::class.java, Intent("other")).create().startCommand(0, 1)
         assertFalse(isLocked())
+        startNewProcess()
         Robolectric.buildService(TurnScreenOffService::class.java, start).create().startCommand(0, 2)
         assertTrue(isLocked())
     }
@@ -48,7 +49,8 @@ class LockPathsTest {
         assertEquals(TimeUnit.MINUTES.toMillis(16), job.intervalMillis)
         assertEquals(android.Manifest.permission.BIND_JOB_SERVICE, context.packageManager.getServiceInfo(job.service, 0).permission)
 
-        Robolectric.buildService(OffScreenJobService::class.java).create().get().onStartJob(null)
+        startNewProcess()
+        assertFalse("the job is done once locked", Robolectric.buildService(OffScreenJobService::class.java).create().get().onStartJob(null))
         assertTrue(isLocked())
     }
 

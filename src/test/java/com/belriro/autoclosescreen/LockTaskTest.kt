@@ -91,6 +91,7 @@ class LockTaskTest {
 
         passMinutes(14)
         assertFalse(isLocked())
+        startNewProcess()
         passMinutes(1)
         awaitTrue { work(second.id).state == WorkInfo.State.SUCCEEDED }
         assertTrue(isLocked())
