@@ -11,7 +11,7 @@ class AlertDialogConfirmButton(private val onConfirmation: ()->Unit) {
     operator fun invoke() {
         TextButton(
             onClick = onConfirmation,
-            content = ComposableSingletonsMainActivityKt.lambda3,
+            content = ComposableSingletonsMainActivityKt.okLabel,
         )
     }
 }
