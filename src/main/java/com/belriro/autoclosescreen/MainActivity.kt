@@ -253,7 +253,7 @@ class MainActivity : ComponentActivity() {
     fun turnOffByService() {
 
         val serviceintent = Intent(this, TurnScreenOffService::class.java).apply {
-            action = "com.belriro.autoclosescreen.offscreen"
+            action = MyConstants.OFF_ACTION
         }
         // Same request code and intent give the same PendingIntent on each call, so a new alarm
         // replaces the earlier one.
