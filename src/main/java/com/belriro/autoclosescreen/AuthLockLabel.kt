@@ -8,11 +8,10 @@ import androidx.compose.ui.graphics.Color
 class AuthLockLabel(private val activity: MainActivity) {
     @Composable
     operator fun RowScope.invoke() {
-        val blue = Color.Blue
         // Prefixes 取消 while the lock is active, so the same label offers revoking instead.
         Text(
             text = (if (activity.isLockActive.value) "取消" else "") + "授权锁屏功能",
-            color = blue,
+            color = Color.Blue,
         )
     }
 }
